@@ -77,7 +77,7 @@ class Verses : AppCompatActivity() {
         setContentView(R.layout.activity_verses)
         pref = prefAplication(this)
 
-        if (java.lang.Float.valueOf(pref.GetVariableFloat(prefAplication.TAMANHO_FONTE)).toString().equals("")) {
+        if (pref.GetVariableFloat(prefAplication.TAMANHO_FONTE) == 0.0f) {
             pref.SetarVariableFloat(prefAplication.TAMANHO_FONTE, 18.0f)
         }
 
@@ -115,6 +115,9 @@ class Verses : AppCompatActivity() {
 
         // The chapter spinner only follows the verse spinner; the user never changes it directly.
         spnChapter.setEnabled(false)
+        // The flag is shared by every Verses screen: one left set by an earlier screen would make
+        // this one skip its first chapter selection and never place the verse from the intent.
+        clickSpinnerVerse = false
 
         spnVerse.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {

@@ -81,7 +81,7 @@ class DAOVerse(context: Context) : Connection(context) {
     fun getVerseAleatory(): Verse? {
         try {
             openDataBase()
-            var sql = "select c.id id_cap,c.nome nome_cap,v.id_verso ,v.verso,v.favotiro   from versos v  inner join capitulo c on c.id = v.id_capitulo where 1=1 and v.id_verso=${Random().nextInt(353)} order by v.id_verso "
+            var sql = "select c.id id_cap,c.nome nome_cap,v.id_verso ,v.verso,v.favotiro   from versos v  inner join capitulo c on c.id = v.id_capitulo where 1=1 and v.id_verso=${Random().nextInt(353) + 1} order by v.id_verso "
             var db = this.db!!
             var cc = db.rawQuery (sql, null)
             if(cc.moveToNext()){

@@ -2,7 +2,7 @@ package br.com.sysanor.livrodosmediuns.database
 
 import android.content.Context
 
-class Connection (context: Context): DataBaseHelper(context) {
+open class Connection (context: Context): DataBaseHelper(context) {
     init {
         // Prints and drops exceptions; the Error from a failed copy still propagates.
         try {

@@ -113,7 +113,7 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
             var path = this.context.filesDir.absolutePath
             // Derives the databases folder from filesDir, e.g. …/files becomes
             // …/databases/BDLivroMedium.db. Every "files" in the path is replaced. This must name
-            // the same file as DB_PATH + dbName, or the check and the copy disagree.
+            // the same file as context.getDatabasePath(dbName), or the check and the copy disagree.
             val nameBackupFile = path.replace("files", "databases") + File.separator + dbName
             val db = File(nameBackupFile)
             return db.exists()
@@ -125,10 +125,10 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
 
     @Throws(IOException::class)
     private fun copyDataBase() {
-        // Overwrites DB_PATH + dbName with the asset named dbName; the databases folder must
+        // Overwrites the database file with the asset named dbName; the databases folder must
         // already exist, which the writableDatabase call in createDataBase provides.
         val myInput = context.assets.open(dbName)
-        val outFileName = DB_PATH + dbName
+        val outFileName = context.getDatabasePath(dbName).path
         val myOutput = FileOutputStream(outFileName)
 
         val buffer = ByteArray(8192)
@@ -155,7 +155,7 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
     fun openDataBase() {
         // Opens the file directly rather than through the helper, read-write so user_version and
         // the updates can be written; null factory means the default cursor factory.
-        db = SQLiteDatabase.openDatabase(DB_PATH + dbName, factory, SQLiteDatabase.OPEN_READWRITE)
+        db = SQLiteDatabase.openDatabase(context.getDatabasePath(dbName).path, factory, SQLiteDatabase.OPEN_READWRITE)
     }
 
     /**
