@@ -38,12 +38,12 @@ class BookTest {
         return Host.next(dashBoard, Chapters::class.java)
     }
 
-    private fun openChapter(chapters: Chapters, position: Int): Verses {
+    private fun openChapter(chapters: Chapters, position: Int, oneTaskAtATime: Boolean = false): Verses {
         val list = chapters.findViewById<RecyclerView>(R.id.rlvChapters)
         list.scrollToPosition(position)
         Host.settle()
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        return Host.next(chapters, Verses::class.java)
+        return Host.next(chapters, Verses::class.java, oneTaskAtATime)
     }
 
     private fun assertShows(verse: Int, chapter: Int) {
@@ -68,6 +68,10 @@ class BookTest {
         assertEquals("Tema: Há Espíritos? ", row.findViewById<TextView>(R.id.txvRowVerseChapter).text.toString())
         again.onBackPressed()
         Host.next(again, DashBoard::class.java)
+
+        // On a device each loader's result is handled before the next loader ends.
+        openChapter(openChapters(), 2, oneTaskAtATime = true)
+        assertShows(21, 3)
     }
 
     @Test
@@ -121,6 +125,10 @@ class BookTest {
         Verses.imgFavoIco.performClick()
         assertEquals(R.drawable.ico_estrela_cinza, star())
         assertEquals(listOf<Int>(), marked())
+
+        // Choosing verses within one chapter leaves the next screen free to place its own verse.
+        openChapter(openChapters(), 2)
+        assertShows(21, 3)
     }
 
     private fun openMarked(): VerseMarquee {

@@ -39,18 +39,19 @@ class DashBoardTest {
     @Before
     fun setUp() = Host.install()
 
-    private fun todayAt(hour: Int, minute: Int): Long {
+    private fun nextAt(hour: Int, minute: Int): Long {
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.HOUR_OF_DAY, hour)
         calendar.set(Calendar.MINUTE, minute)
         calendar.set(Calendar.SECOND, 0)
+        if (calendar.timeInMillis < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1)
         return calendar.timeInMillis / 1000
     }
 
     private fun assertDailyAlarmAt(hour: Int, minute: Int) {
         val alarm = alarms.scheduledAlarms.single()
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.intervalMs)
-        assertEquals(todayAt(hour, minute), alarm.triggerAtMs / 1000)
+        assertEquals(nextAt(hour, minute), alarm.triggerAtMs / 1000)
         val broadcast = shadowOf(alarm.operation).savedIntent
         assertEquals(NotificationVerse.ACTION, broadcast.action)
         assertEquals(NotificationVerse::class.java.name, broadcast.component!!.className)

@@ -22,23 +22,25 @@ object Host {
         ShadowPausedAsyncTask.overrideExecutor(executor)
     }
 
-    fun settle() {
+    /** oneTaskAtATime lets the main thread handle each task's result before the next task runs. */
+    fun settle(oneTaskAtATime: Boolean = false) {
         repeat(4) {
+            if (oneTaskAtATime) while (executor.runNext()) shadowOf(Looper.getMainLooper()).idle()
             executor.runAll()
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
-    fun <T : Activity> open(screen: Class<T>, intent: Intent? = null): T {
+    fun <T : Activity> open(screen: Class<T>, intent: Intent? = null, oneTaskAtATime: Boolean = false): T {
         val activity = Robolectric.buildActivity(screen, intent).setup().get()
-        settle()
+        settle(oneTaskAtATime)
         return activity
     }
 
     /** Opens the screen that activity started, which must be of the class expected. */
-    fun <T : Activity> next(activity: Activity, expected: Class<T>): T {
+    fun <T : Activity> next(activity: Activity, expected: Class<T>, oneTaskAtATime: Boolean = false): T {
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(expected.name, intent.component!!.className)
-        return open(expected, intent)
+        return open(expected, intent, oneTaskAtATime)
     }
 }

@@ -85,10 +85,11 @@ class Config : AppCompatActivity() {
 
         calendar.timeInMillis = System.currentTimeMillis()
         // This sets today's date at the chosen time with seconds at zero. If that time has already
-        // passed today, the returned millis lie in the past.
+        // passed today, it moves to tomorrow, so the alarm does not fire at once.
         calendar.set(Calendar.HOUR_OF_DAY, arrayHourNotification[0].toInt())
         calendar.set(Calendar.MINUTE, arrayHourNotification[1].toInt())
         calendar.set(Calendar.SECOND, 0)
+        if (calendar.timeInMillis < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1)
 
         val cal = Calendar.getInstance()
         cal.add(Calendar.SECOND, 30)

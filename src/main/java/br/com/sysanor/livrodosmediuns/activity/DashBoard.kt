@@ -184,9 +184,9 @@ class DashBoard : AppCompatActivity() {
     }
 
     /**
-     * Returns today at 07:00:00 local time, with milliseconds left as they are. The hour is fixed
+     * Returns the next 07:00:00 local time, with milliseconds left as they are. The hour is fixed
      * here and does not read HOUR_NOTIFICATION_ALARM. It matches the "07:00" default stored in
-     * onCreate. Called at 15:20, it still returns this morning's 07:00.
+     * onCreate. Called at 15:20, it returns tomorrow's 07:00, so the alarm does not fire at once.
      */
     fun getTime(): Long {
         //create instance of calendar
@@ -197,6 +197,7 @@ class DashBoard : AppCompatActivity() {
         calendar.set(Calendar.HOUR_OF_DAY, 7)
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
+        if (calendar.timeInMillis < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1)
 
         val rightNow = Calendar.getInstance()
         rightNow.add(Calendar.SECOND, 30)

@@ -115,9 +115,6 @@ class Verses : AppCompatActivity() {
 
         // The chapter spinner only follows the verse spinner; the user never changes it directly.
         spnChapter.setEnabled(false)
-        // The flag is shared by every Verses screen: one left set by an earlier screen would make
-        // this one skip its first chapter selection and never place the verse from the intent.
-        clickSpinnerVerse = false
 
         spnVerse.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapterView: AdapterView<*>, view: View?, i: Int, l: Long) {
@@ -127,9 +124,10 @@ class Verses : AppCompatActivity() {
                 verseSelected = allVerses.get(numVerse - 1)
                 txvVerse.setText(Html.fromHtml(verseSelected.getDesc()))
                 // Set before moving the chapter spinner so its listener, fired by the setSelection
-                // below, keeps this verse instead of jumping to the chapter's first verse.
-                clickSpinnerVerse = true
+                // below, keeps this verse instead of jumping to the chapter's first verse. Left
+                // unset when no event follows: the chapter is already selected or not loaded yet.
                 // Chapter ids start at 1, so chapter 3 sits at spinner position 2.
+                clickSpinnerVerse = spnChapter.adapter != null && spnChapter.selectedItemPosition != verseSelected.getChapter().getIdChapter() - 1
                 spnChapter.setSelection(verseSelected.getChapter().getIdChapter() - 1)
                 printStarFavorite()
             }
@@ -158,10 +156,10 @@ class Verses : AppCompatActivity() {
                         } else {
                             spnVerse.setSelection(verseBundle.getChapter().getFirstVerse() - 1)
                         }
-                        verseSelected = allVerses.get(i)
+                        verseSelected = allVerses.get(spnVerse.selectedItemPosition)
                     } else {
                         spnVerse.setSelection(allChapters.get(i).getFirstVerse() - 1)
-                        verseSelected = allVerses.get(i)
+                        verseSelected = allVerses.get(spnVerse.selectedItemPosition)
                     }
 
                     printStarFavorite()
@@ -175,10 +173,11 @@ class Verses : AppCompatActivity() {
             }
         })
 
-        // Both loaders run at once; each sets its own adapter when done, which triggers the first
-        // selection events.
-        LoadChapters(this).execute()
+        // The loaders run one after the other on AsyncTask's serial executor; each sets its own
+        // adapter when done, which triggers the first selection events. The verses load first, so
+        // the chapter spinner's first selection, which places the verse from the intent, finds them.
         LoadAllVerses(this).execute()
+        LoadChapters(this).execute()
         AdMobUtil.addAdView(this)
 
     }

@@ -35,6 +35,7 @@ class DAOChapter (context: Context): Connection(context) {
                 chapter.lastVerse = cc.getInt(cc.getColumnIndex("${DAOVerse.ID_VERSE}max"))
                 list.add(chapter)
             }
+            cc.close()
             return list
         } catch (e: Exception) {
             println(e.message)

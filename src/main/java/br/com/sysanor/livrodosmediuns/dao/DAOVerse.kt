@@ -31,6 +31,7 @@ class DAOVerse(context: Context) : Connection(context) {
 
                 list.add(Verse(chapter,verse,desc,favotiro))
             }
+            cc.close()
             return list
         } catch (e: Exception) {
             println(e.message)
@@ -69,6 +70,7 @@ class DAOVerse(context: Context) : Connection(context) {
 
                 list.add(Verse(chapter, verse, descVerse, favotiro))
             }
+            cc.close()
             return list
         } catch (e: Exception) {
             println(e.message)
@@ -94,8 +96,10 @@ class DAOVerse(context: Context) : Connection(context) {
 
                 var v = Verse(chapter,verse,descVerse,favotiro)
                 println(v.desc)
+                cc.close()
                 return v
             }
+            cc.close()
         } catch (e: Exception) {
             println(e.message)
         }finally {
@@ -120,6 +124,7 @@ class DAOVerse(context: Context) : Connection(context) {
                 var favotiro = cc.getInt(cc.getColumnIndex("favotiro"))
                 list.add(Verse(chapter,verse,descVerse,favotiro))
             }
+            cc.close()
             return list
         } catch (e: Exception) {
             println(e.message)

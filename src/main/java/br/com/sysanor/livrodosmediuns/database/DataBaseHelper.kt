@@ -110,11 +110,8 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
     private fun checkDataBase(): Boolean {
         // Only tests that the file exists; an empty or partial file still counts as present.
         try {
-            var path = this.context.filesDir.absolutePath
-            // Derives the databases folder from filesDir, e.g. …/files becomes
-            // …/databases/BDLivroMedium.db. Every "files" in the path is replaced. This must name
-            // the same file as context.getDatabasePath(dbName), or the check and the copy disagree.
-            val nameBackupFile = path.replace("files", "databases") + File.separator + dbName
+            // The same file that copyDataBase writes and openDataBase opens.
+            val nameBackupFile = context.getDatabasePath(dbName).path
             val db = File(nameBackupFile)
             return db.exists()
         } catch (e: SQLiteException) {
@@ -167,6 +164,14 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
     override fun onOpen(db: SQLiteDatabase?) {
         super.onOpen(db)
         db!!.disableWriteAheadLogging()
+    }
+
+    /**
+     * Closes the connection that openDataBase opened as well as the helper's own.
+     */
+    override fun close() {
+        db?.close()
+        super.close()
     }
 
 
