@@ -35,7 +35,7 @@ class Config : AppCompatActivity() {
         opcoes.add("Sim")
         opcoes.add("Não")
         val adapter: ArrayAdapter<String> = ArrayAdapter(this, android.R.layout.simple_list_item_1, opcoes)
-        spnChooseVerseDaily!!.setAdapter(adapter)
+        spnChooseVerseDaily.setAdapter(adapter)
 
         btnSaveConfig.setOnClickListener { saveConfig() }
     }
@@ -50,7 +50,7 @@ class Config : AppCompatActivity() {
         }
         // This must match the "Sim" entry added to opcoes in onCreate. Any other selection cancels
         // the alarm.
-        var escolha = spnChooseVerseDaily!!.selectedItem.toString().trim()
+        var escolha = spnChooseVerseDaily.selectedItem.toString().trim()
         if (escolha == "Sim") {
             agendarComRepet()
             pref.SetVariableBoolean(prefAplication.NOTIFICATION_ALARM, true)

@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.AsyncTask
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
@@ -59,15 +58,15 @@ class DashBoard : AppCompatActivity() {
 
         val aplication = prefAplication(this)
 
-        llBookComplete       = findViewById<View>(R.id.llBookComplete) as LinearLayout
-        llVerseMarquee       = findViewById<View>(R.id.llVerseMarquee) as LinearLayout
-        llVerseConfig        = findViewById<View>(R.id.llVerseConfig) as LinearLayout
-        llThemes             = findViewById<View>(R.id.llThemes) as LinearLayout
+        llBookComplete       = findViewById(R.id.llBookComplete)
+        llVerseMarquee       = findViewById(R.id.llVerseMarquee)
+        llVerseConfig        = findViewById(R.id.llVerseConfig)
+        llThemes             = findViewById(R.id.llThemes)
 
-        imgBook              = findViewById<View>(R.id.imgBook) as ImageView
-        imgVerseMarquee      = findViewById<View>(R.id.imgVerseMarquee) as ImageView
-        imgThemes            = findViewById<View>(R.id.imgThemes) as ImageView
-        imgConfig            = findViewById<View>(R.id.imgConfig) as ImageView
+        imgBook              = findViewById(R.id.imgBook)
+        imgVerseMarquee      = findViewById(R.id.imgVerseMarquee)
+        imgThemes            = findViewById(R.id.imgThemes)
+        imgConfig            = findViewById(R.id.imgConfig)
 
 
         llBookComplete.setOnClickListener { openBookComplete() }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.text.Html
-import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
@@ -25,9 +24,9 @@ class VerseAleatory : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_verse_aleatory)
 
-        txvVerseAleatory         = findViewById<View>(R.id.txvVerseAleatory) as TextView
-        txvChapterVerseAleatory  = findViewById<View>(R.id.txvChapterVerseAleatory) as TextView
-        btnContinueRead          = findViewById<View>(R.id.btnContinueRead) as Button
+        txvVerseAleatory         = findViewById(R.id.txvVerseAleatory)
+        txvChapterVerseAleatory  = findViewById(R.id.txvChapterVerseAleatory)
+        btnContinueRead          = findViewById(R.id.btnContinueRead)
 
         btnContinueRead.setOnClickListener{ openVerse() }
 

@@ -84,11 +84,11 @@ class Verses : AppCompatActivity() {
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(Color.parseColor("#75b57e3f")))
         supportActionBar!!.setTitle("Livro Completo")
 
-        spnChapter = findViewById(R.id.spnChapter) as Spinner
-        spnVerse = findViewById(R.id.spnVerse) as Spinner
-        txvVerse = findViewById(R.id.txvVerse) as TextView
-        imgFavoIco = findViewById(R.id.imgFavoIco) as ImageView
-        txvNext = findViewById(R.id.txvNext) as TextView
+        spnChapter = findViewById(R.id.spnChapter)
+        spnVerse = findViewById(R.id.spnVerse)
+        txvVerse = findViewById(R.id.txvVerse)
+        imgFavoIco = findViewById(R.id.imgFavoIco)
+        txvNext = findViewById(R.id.txvNext)
 
         txvNext.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -305,7 +305,7 @@ class Verses : AppCompatActivity() {
 
     fun printStarFavorite() {
 
-        if (verseSelected!!.getFavorite() == 1) {
+        if (verseSelected.getFavorite() == 1) {
             imgFavoIco.setImageResource(R.drawable.ico_estrela_amarela_fav)
         } else {
             imgFavoIco.setImageResource(R.drawable.ico_estrela_cinza)
@@ -317,11 +317,11 @@ class Verses : AppCompatActivity() {
      * spinner adapter.
      */
     fun alterFavorite() {
-        if (verseSelected!!.getFavorite() == 1) {
-            verseSelected!!.setFavorite(0)
+        if (verseSelected.getFavorite() == 1) {
+            verseSelected.setFavorite(0)
             imgFavoIco.setImageResource(R.drawable.ico_estrela_cinza)
         } else {
-            verseSelected!!.setFavorite(1)
+            verseSelected.setFavorite(1)
             imgFavoIco.setImageResource(R.drawable.ico_estrela_amarela_fav)
         }
         daoVerse.updateVerseFavorite(verseSelected)

@@ -7,7 +7,6 @@ import android.os.Bundle
 import br.com.sysanor.livrodosmediuns.activity.VerseAleatory
 import br.com.sysanor.livrodosmediuns.dao.DAOVerse
 import br.com.sysanor.livrodosmediuns.utils.NotificationUtil
-import java.io.Serializable
 
 class NotificationVerse : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -15,7 +14,7 @@ class NotificationVerse : BroadcastReceiver() {
 
         val intentVerse = Intent(context, VerseAleatory::class.java)
         val bundle = Bundle()
-        bundle.putSerializable("verse", daoVerse.getVerseAleatory() as Serializable?)
+        bundle.putSerializable("verse", daoVerse.getVerseAleatory())
 
         intentVerse.putExtras(bundle)
         NotificationUtil.create(context, intentVerse, "O Livro dos Médiuns", "Verso do dia", 1)
