@@ -91,9 +91,6 @@ class Config : AppCompatActivity() {
         calendar.set(Calendar.SECOND, 0)
         if (calendar.timeInMillis < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1)
 
-        val cal = Calendar.getInstance()
-        cal.add(Calendar.SECOND, 30)
-
         return calendar.timeInMillis
     }
 

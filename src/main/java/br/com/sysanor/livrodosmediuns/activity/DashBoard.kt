@@ -113,9 +113,7 @@ class DashBoard : AppCompatActivity() {
             pd = ProgressDialog.show(context, "", "Gerando verso aleatório", true, false);
         }
         override fun doInBackground(vararg params: Void): Verse {
-            var verse = daoVerse.getVerseAleatory()!!
-
-            return verse
+            return daoVerse.getVerseAleatory()!!
         }
 
         override fun onPostExecute(result: Verse?) {
@@ -151,8 +149,7 @@ class DashBoard : AppCompatActivity() {
 
     fun openVerseAleatory(){
 
-        val load = LoadVerseAleatory(this)
-        load.execute()
+        LoadVerseAleatory(this).execute()
     }
 
     fun openConfig(){
@@ -197,9 +194,6 @@ class DashBoard : AppCompatActivity() {
         calendar.set(Calendar.MINUTE, 0)
         calendar.set(Calendar.SECOND, 0)
         if (calendar.timeInMillis < System.currentTimeMillis()) calendar.add(Calendar.DAY_OF_MONTH, 1)
-
-        val rightNow = Calendar.getInstance()
-        rightNow.add(Calendar.SECOND, 30)
 
         return calendar.timeInMillis
     }

@@ -30,7 +30,6 @@ class VerseAleatory : AppCompatActivity() {
 
         btnContinueRead.setOnClickListener{ openVerse() }
 
-        val intent = intent
         val bundle = intent.extras
         if(bundle != null) {
             // Without extras, verse stays uninitialized and reading it below throws. Callers must

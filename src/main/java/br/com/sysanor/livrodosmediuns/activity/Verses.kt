@@ -29,7 +29,6 @@ import br.com.sysanor.livrodosmediuns.utils.Utils
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
-import java.util.Calendar
 import java.util.Date
 
 /**
@@ -103,7 +102,6 @@ class Verses : AppCompatActivity() {
             if (bd.getSerializable("verse") != null) {
                 verseBundle = bd.getSerializable("verse") as Verse
             }
-            bd.getBoolean("returnToHome")
             returnToHome = bd.getBoolean("returnToHome")
         }
 
@@ -187,13 +185,7 @@ class Verses : AppCompatActivity() {
         val dtuUlitma = pref.GetVariable(prefAplication.LAST_VIEW_INTERSTICIAL)
 
         val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
-        val date = Date()
-        val cal = Calendar.getInstance()
-        cal.time = date
-
-        val dtAtual = cal.time
-
-        val dtAtual_Date = sdf.format(dtAtual)
+        val dtAtual_Date = sdf.format(Date())
 
         // With no stored time, the ad is allowed at once and the current time is saved.
         if (dtuUlitma.equals("")) {
@@ -210,11 +202,7 @@ class Verses : AppCompatActivity() {
 
     fun getDataHoraAtual(): String {
         val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
-        val date = Date()
-        val cal = Calendar.getInstance()
-        cal.setTime(date)
-
-        return sdf.format(cal.time)
+        return sdf.format(Date())
     }
 
     fun comparaDataHora(dataHoraAnterior: String): Boolean {
