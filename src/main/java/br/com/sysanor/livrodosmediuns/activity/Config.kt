@@ -43,7 +43,7 @@ class Config : AppCompatActivity() {
     fun saveConfig() {
         // TimePicker's getHour and getMinute exist only from API 23. On this older path, only the
         // minute goes through correctHourMinute.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             pref.SetarVariable(prefAplication.HOUR_NOTIFICATION_ALARM, "${(timeNotification.getCurrentHour())}" + ":" + "${utils.correctHourMinute(timeNotification.getCurrentMinute().toString())}")
         } else {
             pref.SetarVariable(prefAplication.HOUR_NOTIFICATION_ALARM, "${utils.correctHourMinute(timeNotification.getHour().toString())}" + ":" + "${utils.correctHourMinute(timeNotification.getMinute().toString())}")
