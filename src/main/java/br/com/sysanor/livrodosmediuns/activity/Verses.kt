@@ -182,17 +182,17 @@ class Verses : AppCompatActivity() {
 
     fun verificaIntersticial(): Boolean {
         var ig = false
-        val dtuUlitma = pref.GetVariable(prefAplication.LAST_VIEW_INTERSTICIAL)
+        val dtUltima = pref.GetVariable(prefAplication.LAST_VIEW_INTERSTICIAL)
 
         val sdf = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
         val dtAtual_Date = sdf.format(Date())
 
         // With no stored time, the ad is allowed at once and the current time is saved.
-        if (dtuUlitma.equals("")) {
+        if (dtUltima.equals("")) {
             pref.SetarVariable(prefAplication.LAST_VIEW_INTERSTICIAL, dtAtual_Date)
             ig = true
         } else {
-            if (comparaDataHora(dtuUlitma)) {
+            if (comparaDataHora(dtUltima)) {
                 pref.SetarVariable(prefAplication.LAST_VIEW_INTERSTICIAL, dtAtual_Date)
                 ig = true
             }

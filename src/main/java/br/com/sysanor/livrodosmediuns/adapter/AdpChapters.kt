@@ -17,20 +17,20 @@ import br.com.sysanor.livrodosmediuns.model.Chapter
 import br.com.sysanor.livrodosmediuns.model.Verse
 
 class AdpChapters(val list: ArrayList<Chapter>, val context: Context) :
-    RecyclerView.Adapter<AdpChapters.ItemViewHodel>() {
+    RecyclerView.Adapter<AdpChapters.ItemViewHolder>() {
 
     override fun getItemCount(): Int {
         return list.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemViewHodel {
+    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent?.context)
             .inflate(R.layout.row_chapter, parent, false)
 
-        return ItemViewHodel(view)
+        return ItemViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ItemViewHodel?, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder?, position: Int) {
 
         holder?.txvRowNameChapter?.text = list[position].desc
 
@@ -68,7 +68,7 @@ class AdpChapters(val list: ArrayList<Chapter>, val context: Context) :
     /**
      * Looks the row views up once, so binding does not repeat findViewById.
      */
-    class ItemViewHodel(view: View) : RecyclerView.ViewHolder(view) {
+    class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val txvRowNameChapter: TextView = view.findViewById(R.id.txvRowNameChapter)
         val txvRowVerseChapter: TextView = view.findViewById(R.id.txvRowVerseChapter)
         val llRowChapter: LinearLayout = view.findViewById(R.id.llRowChapter)

@@ -111,8 +111,8 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
         // Only tests that the file exists; an empty or partial file still counts as present.
         try {
             // The same file that copyDataBase writes and openDataBase opens.
-            val nameBackupFile = context.getDatabasePath(dbName).path
-            val db = File(nameBackupFile)
+            val dbPath = context.getDatabasePath(dbName).path
+            val db = File(dbPath)
             return db.exists()
         } catch (e: SQLiteException) {
             return false
