@@ -21,7 +21,6 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
          * Must match the file name under assets; copyDataBase opens the asset by this name.
          */
         internal val dbName : String = "BDLivroMedium.db"
-        internal val DB_PATH = "/data/data/br.com.sysanor.livrodosmediuns/databases/"
         internal val factory = null
         internal val version = 2
 
@@ -38,6 +37,12 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
     }
 
     protected var db: SQLiteDatabase? = null
+
+    /**
+     * The database file: copyDataBase writes it, checkDataBase tests it and openDataBase opens it.
+     */
+    private val dbPath: String
+        get() = context.getDatabasePath(dbName).path
 
     /**
      * Member extension: usable only where a DataBaseHelper is in scope as receiver, and it returns
@@ -110,8 +115,6 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
     private fun checkDataBase(): Boolean {
         // Only tests that the file exists; an empty or partial file still counts as present.
         try {
-            // The same file that copyDataBase writes and openDataBase opens.
-            val dbPath = context.getDatabasePath(dbName).path
             val db = File(dbPath)
             return db.exists()
         } catch (e: SQLiteException) {
@@ -125,8 +128,7 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
         // Overwrites the database file with the asset named dbName; the databases folder must
         // already exist, which the writableDatabase call in createDataBase provides.
         val myInput = context.assets.open(dbName)
-        val outFileName = context.getDatabasePath(dbName).path
-        val myOutput = FileOutputStream(outFileName)
+        val myOutput = FileOutputStream(dbPath)
 
         val buffer = ByteArray(8192)
         try {
@@ -152,7 +154,7 @@ open class DataBaseHelper(var context: Context ) : SQLiteOpenHelper(context, dbN
     fun openDataBase() {
         // Opens the file directly rather than through the helper, read-write so user_version and
         // the updates can be written; null factory means the default cursor factory.
-        db = SQLiteDatabase.openDatabase(context.getDatabasePath(dbName).path, factory, SQLiteDatabase.OPEN_READWRITE)
+        db = SQLiteDatabase.openDatabase(dbPath, factory, SQLiteDatabase.OPEN_READWRITE)
     }
 
     /**
